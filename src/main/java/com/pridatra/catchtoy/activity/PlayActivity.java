@@ -36,7 +36,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.AppContext;
@@ -559,7 +559,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 
         loadRoomArrInfo();
         loadPlayerShows();
-        d_2.a(this).b(roomInfo.getGoodsInfo().getPoster()).d();
+        Glide.with(this).load(roomInfo.getGoodsInfo().getPoster()).preload();
         addNotificationViews();
 
     }

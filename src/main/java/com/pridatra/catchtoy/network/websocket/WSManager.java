@@ -19,7 +19,7 @@ import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.ServerUrls;
 import com.pridatra.catchtoy.bean.ControlPack;
-import com.pridatra.catchtoy.user.UserSession;
+import com.pridatra.catchtoy.session.UserSession;
 import com.pridatra.catchtoy.util.DeviceUtil;
 import com.pridatra.catchtoy.util.Logger;
 import com.pridatra.catchtoy.util.NetworkUtil;
@@ -154,26 +154,26 @@ public class WSManager {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.c();
+        return socket != null && socket.isOpen();
     }
 
     /**
-     * When socket is null or c() returns false, the order is dropped and an error event is logged
+     * When socket is null or isOpen() returns false, the order is dropped and an error event is logged
      * to Answers and MobclickAgent. Nothing is queued.
      */
     public void send(String order) {
         lastSentMessage = order;
-        if (socket == null || !socket.c()) {
+        if (socket == null || !socket.isOpen()) {
             Logger.d(logTag, "SentError---->" + order);
             Answers.getInstance().logCustom(new CustomEvent("WebSocketError")
                             .putCustomAttribute("country", DeviceUtil.getCountry())
                             .putCustomAttribute("network", NetworkUtil.getNetworkType())
-                            .putCustomAttribute("uid", UserSession.getInstance().getUser().id)
+                            .putCustomAttribute("uid", UserSession.getInstance().getUserInfo().id)
             );
             Map<String, String> map = new HashMap<>();
             map.put("country", DeviceUtil.getCountry());
             map.put("network", NetworkUtil.getNetworkType());
-            map.put("uid", UserSession.getInstance().getUser().id);
+            map.put("uid", UserSession.getInstance().getUserInfo().id);
             MobclickAgent.onEvent(AppContext.getContext(), "websocketError", map);
             return;
         }
@@ -182,7 +182,7 @@ public class WSManager {
             Logger.d("Bug", "Ignored go---->" + order);
             return;
         }
-        socket.i(order);
+        socket.sendText(order);
         lastSentMessage = order;
         Logger.d(logTag, "Sent---->" + order);
     }
@@ -190,21 +190,21 @@ public class WSManager {
     //不做重复操作过滤，直接发送
     public void sendUnchecked(String order) {
         lastSentMessage = order;
-        if (socket == null || !socket.c()) {
+        if (socket == null || !socket.isOpen()) {
             Logger.d(logTag, "SentError---->" + order);
             Answers.getInstance().logCustom(new CustomEvent("WebSocketError")
                             .putCustomAttribute("country", DeviceUtil.getCountry())
                             .putCustomAttribute("network", NetworkUtil.getNetworkType())
-                            .putCustomAttribute("uid", UserSession.getInstance().getUser().id)
+                            .putCustomAttribute("uid", UserSession.getInstance().getUserInfo().id)
             );
             Map<String, String> map = new HashMap<>();
             map.put("country", DeviceUtil.getCountry());
             map.put("network", NetworkUtil.getNetworkType());
-            map.put("uid", UserSession.getInstance().getUser().id);
+            map.put("uid", UserSession.getInstance().getUserInfo().id);
             MobclickAgent.onEvent(AppContext.getContext(), "websocketError", map);
             return;
         }
-        socket.i(order);
+        socket.sendText(order);
         lastSentMessage = order;
         Logger.d(logTag, "Sent---->" + order);
     }
@@ -240,9 +240,9 @@ public class WSManager {
     public void connect() {
         try {
             url = ServerUrls.urls[0];
-            socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).b(RETRY_LIMIT).c(true).addListener(listener = new SocketListener()).w();
+            socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(RETRY_LIMIT).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
-            socket.a(3000L);
+            socket.setPingInterval(3000L);
             Logger.i(logTag, "第一次连接");
         } catch (IOException e) {
             Logger.d(logTag, e.getMessage());
@@ -264,7 +264,7 @@ public class WSManager {
     public void disconnect() {
         manualClose = true;
         if (socket != null) {
-            socket.x();
+            socket.disconnect();
         }
     }
 
@@ -278,13 +278,13 @@ public class WSManager {
     private long maxReconnectInterval = 60000L;
 
     /**
-     * Acts only when a socket exists and c() returns false. It is skipped while CONNECTING, so an
+     * Acts only when a socket exists and isOpen() returns false. It is skipped while CONNECTING, so an
      * error followed by a disconnect queues only one attempt. The delay is always
      * reconnectInterval, 1000 ms.
      */
     public void scheduleReconnect() {
         manualClose = false;
-        if (socket != null && !socket.c()) {
+        if (socket != null && !socket.isOpen()) {
             if (getStatus() == WsStatus.CONNECTING) {
                 return;
             }
@@ -319,8 +319,8 @@ public class WSManager {
         public void run() {
             try {
                 Logger.d(logTag, "重连地址" + url);
-                socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).b(RETRY_LIMIT).c(true).addListener(listener = new SocketListener()).w();
-                socket.a(3000L);
+                socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(RETRY_LIMIT).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
+                socket.setPingInterval(3000L);
             } catch (IOException e) {
                 Logger.d(logTag, e.getMessage());
             }
@@ -371,8 +371,8 @@ public class WSManager {
 
 
         @Override
-        public void a(WebSocket websocket, WebSocketException exception) throws Exception {
-            super.a(websocket, exception);
+        public void onConnectError(WebSocket websocket, WebSocketException exception) throws Exception {
+            super.onConnectError(websocket, exception);
             Logger.i(logTag, "连接错误" + exception.getError() + "_" + exception.getMessage());
             setStatus(WsStatus.CONNECT_FAIL);
 
@@ -407,16 +407,16 @@ public class WSManager {
         }
 
         @Override
-        public void f(WebSocket websocket, WebSocketFrame frame) throws Exception {
+        public void onPingFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
             Logger.d(logTag, "onPingFrame");
-            super.f(websocket, frame);
+            super.onPingFrame(websocket, frame);
         }
 
         @Override
-        public void i(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.i(websocket, frame);
+        public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onFrameSent(websocket, frame);
             // 发出ping帧后开始检查pong超时
-            if (frame.e() == 9) {
+            if (frame.getOpcode() == 9) {
                 // The checker is not cancelled when g() runs. It always fires and compares against
                 // lastPongTime.
                 reconnectHandler.postDelayed(pongTimeoutChecker, PONG_TIMEOUT);
@@ -424,8 +424,8 @@ public class WSManager {
         }
 
         @Override
-        public void g(WebSocket websocket, WebSocketFrame frame) throws Exception {
-            super.g(websocket, frame);
+        public void onPongFrame(WebSocket websocket, WebSocketFrame frame) throws Exception {
+            super.onPongFrame(websocket, frame);
             lastPongTime = System.currentTimeMillis();
         }
 
@@ -448,7 +448,7 @@ public class WSManager {
     private void reportEvent(String eventName, String reconnectTimes, String msg) {
         CustomEvent builder = new CustomEvent(eventName);
 
-        builder.putCustomAttribute("uid", UserSession.getInstance().getUser().id);
+        builder.putCustomAttribute("uid", UserSession.getInstance().getUserInfo().id);
         builder.putCustomAttribute("country", DeviceUtil.getCountry());
         builder.putCustomAttribute("network", NetworkUtil.getNetworkType());
         builder.putCustomAttribute("ws", url);
@@ -463,7 +463,7 @@ public class WSManager {
         // 同时上报友盟
         Map<String, String> values = new HashMap<>();
 
-        values.put("uid", UserSession.getInstance().getUser().id);
+        values.put("uid", UserSession.getInstance().getUserInfo().id);
         values.put("country", DeviceUtil.getCountry());
         values.put("network", NetworkUtil.getNetworkType());
         values.put("ws", url);

@@ -74,7 +74,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Reads holder.getAdapterPosition() instead of the position argument, and passes the same
         // value to the content and image binders.
         PlayerShowEntity data = playerShows.get(holder.getAdapterPosition());
-        PlayerShowViewHolder viewHolder = (PlayerShowViewHolder) holder;
+        final PlayerShowViewHolder viewHolder = (PlayerShowViewHolder) holder;
         bindTheme(viewHolder);
         AppUtils.loadAvatar((BaseActivity) activity, data.getAvatar(), viewHolder.avatar);
         viewHolder.userName.setText(data.getUserName());
@@ -90,6 +90,15 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         bindContent(viewHolder, holder.getAdapterPosition());
 
         bindImages(viewHolder, holder.getAdapterPosition());
+
+        bindComments(viewHolder, holder.getAdapterPosition());
+        viewHolder.likeCount.setText(data.getPraiseNum() + "");
+        viewHolder.likeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                likePlayerShow(viewHolder.getAdapterPosition(), viewHolder);
+            }
+        });
     }
 
     private void bindTheme(PlayerShowViewHolder viewHolder) {
@@ -198,7 +207,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.photoList.setLayoutManager(layoutManager);
             // Recycled holders keep their decorations, so spacing is added only to a grid that has
             // none. Otherwise the gaps would stack on every rebind.
-            if (holder.photoList.getItemDecorationAt(0) == null) {
+            if (holder.photoList.getItemDecorationCount() == 0) {
                 holder.photoList.addItemDecoration(new SpaceItemDecoration(3,
                         AppUtils.dp2px(activity, 5.0F), false));
             }

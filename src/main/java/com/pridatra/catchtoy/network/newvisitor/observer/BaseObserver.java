@@ -12,7 +12,7 @@ import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.LoginActivity;
 import com.pridatra.catchtoy.callback.ApiCallback;
 import com.pridatra.catchtoy.helper.ThemeHelper;
-import com.pridatra.catchtoy.user.UserSession;
+import com.pridatra.catchtoy.session.UserSession;
 import com.pridatra.catchtoy.util.NetworkUtil;
 
 import io.reactivex.Observer;

@@ -9,7 +9,7 @@ import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.activity.LoginActivity;
 import com.pridatra.catchtoy.helper.ThemeHelper;
-import com.pridatra.catchtoy.user.UserSession;
+import com.pridatra.catchtoy.session.UserSession;
 
 import java.io.IOException;
 

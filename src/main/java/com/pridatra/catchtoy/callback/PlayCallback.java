@@ -1,0 +1,14 @@
+package com.pridatra.catchtoy.callback;
+
+/**
+ * What the game room offers the tabs below its player.
+ */
+public interface PlayCallback {
+    void scrollFocusToTop();
+
+    int getRoomId2();
+
+    void onPlayRequested();
+
+    void onFinishRequested();
+}
