@@ -194,6 +194,10 @@ public class GameServer {
         }
     }
 
+    public static int connectionCount() {
+        return server.socket.getConnections().size();
+    }
+
     /** Every message received over the socket, in order, with the path it came in on first. */
     public static List<String> received() {
         synchronized (server) {

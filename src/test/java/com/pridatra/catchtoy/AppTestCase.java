@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pridatra.catchtoy.bean.RoomInfo;
 import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.network.websocket.WSManager;
 import com.pridatra.catchtoy.session.UserSession;
@@ -16,12 +20,14 @@ import gameserver.GameServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,14 +39,22 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         GameServer.start();
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        GameServer.start();
+        waitFor("the socket", () -> WSManager.getInstance().isConnected());
     }
 
     @After
     public void closeSocket() throws Exception {
         WSManager.getInstance().disconnect();
+        waitFor("the socket to close", () -> GameServer.connectionCount() == 0);
+
         WSManager.lastSentMessage = null;
         for (Class<?> singleton : new Class<?>[]{WSManager.class, UserSession.class}) {
             Field instance = singleton.getDeclaredField("instance");
@@ -67,7 +81,6 @@ public abstract class AppTestCase {
 
     /** Signs the stand-in's user in, as the app does: by fetching the user info. */
     public static void signIn() throws Exception {
-        waitFor("the socket", () -> WSManager.getInstance().isConnected());
         ApiClient.fetchUserInfo();
         waitFor("the user", () -> UserSession.getInstance().getUserInfo().id != null);
     }
@@ -85,6 +98,13 @@ public abstract class AppTestCase {
             }
         }
         return found;
+    }
+
+    /** A room of the stand-in's data, as the room list hands it to PlayActivity. */
+    public static RoomInfo room(int index) {
+        JsonObject data = new JsonParser().parse(new InputStreamReader(
+                AppTestCase.class.getResourceAsStream("/gameserver.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        return new Gson().fromJson(data.getAsJsonArray("rooms").get(index), RoomInfo.class);
     }
 
     /** The texts a person sees in this view tree. */

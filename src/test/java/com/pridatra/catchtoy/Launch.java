@@ -6,20 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.activity.PlayActivity;
 import com.pridatra.catchtoy.activity.ProfileActivity;
-import com.pridatra.catchtoy.bean.RoomInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The start: `mvn test -Dtest=Launch`. Runs the game-server stand-in, opens the profile and the
@@ -44,12 +38,6 @@ public class Launch extends AppTestCase {
         waitFor("the tabs", () -> true);
         play.findViewById(R.id.scroll_view).scrollTo(0, 0);
         show("play", play);
-    }
-
-    static RoomInfo room(int index) {
-        JsonObject data = new JsonParser().parse(new InputStreamReader(
-                Launch.class.getResourceAsStream("/gameserver.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        return new Gson().fromJson(data.getAsJsonArray("rooms").get(index), RoomInfo.class);
     }
 
     private static void show(String name, Activity activity) throws Exception {
