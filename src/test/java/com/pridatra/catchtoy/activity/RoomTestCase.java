@@ -1,0 +1,100 @@
+package com.pridatra.catchtoy.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pridatra.catchtoy.AppTestCase;
+import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.session.UserSession;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens game rooms as the room list does: an intent with EXTRA_FROM and the room's RoomInfo.
+ */
+public abstract class RoomTestCase extends AppTestCase {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    protected PlayActivity room;
+
+    @Before
+    public void signInFirst() throws Exception {
+        signIn();
+    }
+
+    @After
+    public void closeRooms() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    protected ActivityController<PlayActivity> open(int roomIndex, int from) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .putExtra(PlayActivity.EXTRA_FROM, from)
+                .putExtra(PlayActivity.EXTRA_ROOM_INFO, room(roomIndex));
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        opened.add(controller);
+        room = controller.get();
+        waitFor("the room's members", () -> room.mMemberCount.getText().length() > 0);
+        waitFor("the room join", () -> !received("appClientRoom", "room:" + room.getRoomId2()).isEmpty());
+        idleFor(400);
+        return controller;
+    }
+
+    protected PlayActivity open(int roomIndex) throws Exception {
+        return open(roomIndex, PlayActivity.STATE_ONE).get();
+    }
+
+    protected String texts() {
+        return visibleTexts(room.getWindow().getDecorView()).toString();
+    }
+
+    protected static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** A press and release of a control, past the 350 ms throttle. */
+    protected static void press(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        idleFor(0);
+        touch(view, MotionEvent.ACTION_UP);
+        idleFor(400);
+    }
+
+    protected void giveCoins(int coins) throws Exception {
+        GameServer.giveCoins(coins);
+        String before = UserSession.getInstance().getUserInfo().total_coin;
+        UserSession.getInstance().refreshUserInfo();
+        waitFor("the coins", () -> !UserSession.getInstance().getUserInfo().total_coin.equals(before));
+    }
+
+    /** Pays and starts a game in the open room; returns once gameInitOK has shown the controls. */
+    protected void startGame(int coins) throws Exception {
+        giveCoins(coins);
+        room.findViewById(R.id.to_play).performClick();
+        waitFor("gameInitOK", () -> room.mPlaying.isShown() || room.mPlaying2.isShown());
+        idleFor(400);
+    }
+
+    protected Fragment dialog(String tag) {
+        return room.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(room).getNextStartedActivity();
+    }
+}
