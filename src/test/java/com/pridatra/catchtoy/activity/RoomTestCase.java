@@ -67,12 +67,13 @@ public abstract class RoomTestCase extends AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
-    /** A press and release of a control, past the 350 ms throttle. */
-    protected static void press(View view) {
+    /** A press and release of a control, then a wait past the 350 ms throttle (a wall-clock one). */
+    protected static void press(View view) throws InterruptedException {
         touch(view, MotionEvent.ACTION_DOWN);
         idleFor(0);
         touch(view, MotionEvent.ACTION_UP);
         idleFor(400);
+        Thread.sleep(360);
     }
 
     protected void giveCoins(int coins) throws Exception {
