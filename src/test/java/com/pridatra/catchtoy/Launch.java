@@ -11,16 +11,14 @@ import com.pridatra.catchtoy.activity.ProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
  * The start: `mvn test -Dtest=Launch`. Runs the game-server stand-in, opens the profile and the
  * first room of the stand-in's data as Android would, prints what each screen shows and saves a
- * picture of each under target/. It asserts nothing.
+ * picture of each under target/ (robolectric.properties sets native graphics). It asserts nothing.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppTestCase {
 
     @Test

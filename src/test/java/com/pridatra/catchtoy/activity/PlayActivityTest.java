@@ -100,6 +100,8 @@ public class PlayActivityTest extends RoomTestCase {
         assertTrue(received("gameInit").isEmpty());
         room.mPlayButton.performClick();
         waitFor("the cancel", () -> !texts().contains("You are number"));
+        Thread.sleep(300);
+        waitFor("the room's answer to the cancel", () -> !texts().contains("You are number"));
         room.mPlayButton.performClick();
         waitFor("the queue place again", () -> texts().contains("You are number 1 in the queue"));
     }

@@ -1,0 +1,53 @@
+package com.pridatra.catchtoy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pridatra.catchtoy.AppTestCase;
+import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.session.UserSession;
+
+import gameserver.GameServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 14: the profile screen. */
+public class ProfileActivityTest extends AppTestCase {
+
+    @Test
+    public void profileFetchesTheUserAndShowsTheQueueDialog() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor("the user", () -> visibleTexts(profile.getWindow().getDecorView()).contains("Tester"));
+        assertEquals("[My profile, Tester, ID: 10001, Coins: 0]", visibleTexts(profile.getWindow().getDecorView()).toString());
+
+        GameServer.giveCoins(30);
+        UserSession.getInstance().refreshUserInfo();
+        waitFor("the new balance", () -> visibleTexts(profile.getWindow().getDecorView()).contains("Coins: 30"));
+
+        JsonObject data = new JsonObject();
+        data.add("room", new Gson().toJsonTree(room(0)));
+        JsonObject message = new JsonObject();
+        message.addProperty("code", 0);
+        message.addProperty("action", "userWait");
+        message.add("data", data);
+        GameServer.push(message.toString());
+        waitFor("the queue dialog", () -> profile.getSupportFragmentManager().findFragmentByTag("queue") != null);
+        Fragment queue = profile.getSupportFragmentManager().findFragmentByTag("queue");
+        assertTrue(visibleTexts(queue.getView()).contains("Your turn has come: Plush Bear"));
+
+        Toolbar toolbar = (Toolbar) profile.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(profile.isFinishing());
+    }
+}
