@@ -1,5 +1,8 @@
 package com.pridatra.catchtoy.session;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
@@ -63,9 +66,17 @@ public class UserSession {
         listeners.remove(listener);
     }
 
-    private void notifyListeners(UserInfo userInfo) {
-        for (OnUserInfoChangedListener listener : new ArrayList<>(listeners)) {
-            listener.onUserInfoChanged(userInfo);
-        }
+    /**
+     * Listeners are told on the main thread: a sign-out may come from an OkHttp thread.
+     */
+    private void notifyListeners(final UserInfo userInfo) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnUserInfoChangedListener listener : new ArrayList<>(listeners)) {
+                    listener.onUserInfoChanged(userInfo);
+                }
+            }
+        });
     }
 }

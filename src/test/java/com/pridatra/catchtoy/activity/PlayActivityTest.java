@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -97,11 +98,12 @@ public class PlayActivityTest extends RoomTestCase {
         giveCoins(10);
         room.mPlayButton.performClick();
         waitFor("the queue place", () -> texts().contains("You are number 1 in the queue"));
+        settle();
         assertTrue(received("gameInit").isEmpty());
         room.mPlayButton.performClick();
         waitFor("the cancel", () -> !texts().contains("You are number"));
-        Thread.sleep(300);
-        waitFor("the room's answer to the cancel", () -> !texts().contains("You are number"));
+        settle();
+        assertFalse(texts().contains("You are number"));
         room.mPlayButton.performClick();
         waitFor("the queue place again", () -> texts().contains("You are number 1 in the queue"));
     }
@@ -116,14 +118,6 @@ public class PlayActivityTest extends RoomTestCase {
         assertFalse(room.mMember2.isShown());
         assertTrue(texts().contains("0 waiting"));
 
-        giveCoins(10);
-        room.mPlayButton.performClick();
-        waitFor("the queue place", () -> texts().contains("You are number 1 in the queue"));
-        GameServer.finishGame("1");
-        waitFor("the queue dialog", () -> dialog("queue") != null && dialog("queue").getView() != null);
-        assertTrue(visibleTexts(dialog("queue").getView()).contains("Your turn has come: Plush Bear"));
-        assertFalse(texts().contains("You are number"));
-
         GameServer.broadcast("Lucky caught a bear");
         waitFor("the left banner", () -> texts().contains("Lucky caught a bear"));
         GameServer.broadcast("Mia caught a cat");
@@ -131,6 +125,20 @@ public class PlayActivityTest extends RoomTestCase {
         assertTrue(texts().contains("Lucky caught a bear"));
         idleFor(4000);
         assertFalse(texts().contains("caught a"));
+
+        giveCoins(10);
+        room.mPlayButton.performClick();
+        waitFor("the queue place", () -> texts().contains("You are number 1 in the queue"));
+        settle();
+        GameServer.finishGame("1");
+        waitFor("the queue dialog", () -> dialog("queue") != null && dialog("queue").getView() != null);
+        assertTrue(visibleTexts(dialog("queue").getView()).contains("Your turn has come: Plush Bear"));
+        assertFalse(texts().contains("You are number"));
+        dialog("queue").getView().findViewById(R.id.queue_start).performClick();
+        Intent turn = nextStarted();
+        assertEquals(PlayActivity.STATE_FOUR, turn.getIntExtra(PlayActivity.EXTRA_FROM, 0));
+        PlayActivity myTurn = start(turn).get();
+        waitFor("the game", () -> myTurn.mPlaying.isShown());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class ProfileActivityTest extends AppTestCase {
         waitFor("the queue dialog", () -> profile.getSupportFragmentManager().findFragmentByTag("queue") != null);
         Fragment queue = profile.getSupportFragmentManager().findFragmentByTag("queue");
         assertTrue(visibleTexts(queue.getView()).contains("Your turn has come: Plush Bear"));
+        queue.getView().findViewById(R.id.queue_cancel).performClick();
+        waitFor("the dialog to close", () -> !queue.isAdded());
 
         Toolbar toolbar = (Toolbar) profile.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

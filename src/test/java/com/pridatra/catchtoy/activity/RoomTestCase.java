@@ -46,12 +46,17 @@ public abstract class RoomTestCase extends AppTestCase {
         Intent intent = new Intent(Intent.ACTION_MAIN)
                 .putExtra(PlayActivity.EXTRA_FROM, from)
                 .putExtra(PlayActivity.EXTRA_ROOM_INFO, room(roomIndex));
-        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
-        opened.add(controller);
+        ActivityController<PlayActivity> controller = start(intent);
         room = controller.get();
         waitFor("the room's members", () -> room.mMemberCount.getText().length() > 0);
         waitFor("the room join", () -> !received("appClientRoom", "room:" + room.getRoomId2()).isEmpty());
         idleFor(400);
+        return controller;
+    }
+
+    protected ActivityController<PlayActivity> start(Intent intent) {
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        opened.add(controller);
         return controller;
     }
 
@@ -74,6 +79,12 @@ public abstract class RoomTestCase extends AppTestCase {
         touch(view, MotionEvent.ACTION_UP);
         idleFor(400);
         Thread.sleep(360);
+    }
+
+    /** Lets the HTTP answers and socket messages still in flight arrive. */
+    protected static void settle() throws Exception {
+        Thread.sleep(300);
+        waitFor("the answers in flight", () -> true);
     }
 
     protected void giveCoins(int coins) throws Exception {

@@ -55,6 +55,7 @@ public class WSManagerTest extends AppTestCase {
         assertTrue(got.get(0), got.get(0).startsWith("/ws0 ") && got.get(0).contains("\"control\":\"go\""));
         assertTrue(got.get(1), got.get(1).contains("\"control\":\"left\""));
         assertTrue(got.get(2), got.get(2).contains("\"control\":\"go\""));
+        assertTrue(ShadowLog.getLogsForTag("Answers").toString().contains("WbConnectSuc"));
     }
 
     @Test
@@ -105,5 +106,6 @@ public class WSManagerTest extends AppTestCase {
         waitFor("the join on the next url", () -> received("/ws1 ", "appClientRoom").size() == 1);
         assertTrue(ws.isConnected());
         assertFalse(received("/ws0 ", "appClientRoom").size() > 1);
+        assertTrue(ShadowLog.getLogsForTag("Answers").toString().contains("WbConnectFail"));
     }
 }
