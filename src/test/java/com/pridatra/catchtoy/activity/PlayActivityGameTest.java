@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.helper.ThemeHelper;
+import com.pridatra.catchtoy.session.UserSession;
 
 import gameserver.GameServer;
 
@@ -74,6 +75,19 @@ public class PlayActivityGameTest extends RoomTestCase {
         press(room.mLeftButton);
         waitFor("the result", () -> dialog("result") != null);
         assertEquals("[left, stop, right, stop, go]", controls().toString());
+    }
+
+    @Test
+    public void aFreeGrabPlaysWithoutCoins() throws Exception {
+        open(0);
+        GameServer.giveFreeGrabs(1);
+        UserSession.getInstance().refreshUserInfo();
+        waitFor("the free plays", () -> texts().contains("Free plays, 1"));
+        room.mPlayButton.performClick();
+        waitFor("gameInitOK", () -> room.mPlaying.isShown());
+        assertFalse(room.mFreePlaysLayout.isShown());
+        waitFor("the free grab used", () -> UserSession.getInstance().getUserInfo().free_grab == 0);
+        assertEquals("0", UserSession.getInstance().getUserInfo().total_coin);
     }
 
     @Test
