@@ -417,7 +417,7 @@ public class WSManager {
             super.onFrameSent(websocket, frame);
             // 发出ping帧后开始检查pong超时
             if (frame.getOpcode() == 9) {
-                // The checker is not cancelled when g() runs. It always fires and compares against
+                // The checker is not cancelled when onPongFrame runs. It always fires and compares against
                 // lastPongTime.
                 reconnectHandler.postDelayed(pongTimeoutChecker, PONG_TIMEOUT);
             }

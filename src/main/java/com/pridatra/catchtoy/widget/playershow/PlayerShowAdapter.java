@@ -72,7 +72,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Reads holder.getAdapterPosition() instead of the position argument, and passes the same
-        // value to the content and image binders.
+        // value to the content, image and comment binders.
         PlayerShowEntity data = playerShows.get(holder.getAdapterPosition());
         final PlayerShowViewHolder viewHolder = (PlayerShowViewHolder) holder;
         bindTheme(viewHolder);
