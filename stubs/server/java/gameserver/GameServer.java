@@ -361,7 +361,7 @@ public class GameServer {
         JsonObject info = new JsonObject();
         info.addProperty("roomId", room.info.getAsJsonObject("roomInfo").get("id").getAsString());
         JsonArray users = new JsonArray();
-        for (JsonObject member : new LinkedHashMap<>(room.members).values()) {
+        for (JsonObject member : room.members.values()) {
             if (!users.contains(member)) {
                 users.add(member);
             }
