@@ -116,9 +116,11 @@ public class GameServer {
 
     // ---- a test's own calls ----
 
-    public static void giveCoins(int coins) {
+    /** Returns the user's new balance. */
+    public static String giveCoins(int coins) {
         synchronized (server) {
             server.user.addProperty("total_coin", String.valueOf(server.user.get("total_coin").getAsInt() + coins));
+            return server.user.get("total_coin").getAsString();
         }
     }
 

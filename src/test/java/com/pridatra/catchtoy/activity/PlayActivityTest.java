@@ -56,8 +56,8 @@ public class PlayActivityTest extends RoomTestCase {
         assertTrue(room.mVideoView.isShown());
         assertEquals("Toy details", room.mTabs.getTabAt(0).getText());
         assertEquals("Winner records", room.mTabs.getTabAt(1).getText());
-        assertTrue(texts().contains("Lucky won on 2026-12-05 18:30"));
-        assertTrue(room.mShowBtn.isShown());
+        waitFor("the winner records", () -> texts().contains("Lucky won on 2026-12-05 18:30"));
+        waitFor("the show button", () -> room.mShowBtn.isShown());
         idleFor(5000);
         assertEquals(View.GONE, room.mPreviewLayout.getVisibility());
         assertEquals(View.GONE, room.mPreviewBg.getVisibility());

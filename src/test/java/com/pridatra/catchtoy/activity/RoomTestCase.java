@@ -88,10 +88,9 @@ public abstract class RoomTestCase extends AppTestCase {
     }
 
     protected void giveCoins(int coins) throws Exception {
-        GameServer.giveCoins(coins);
-        String before = UserSession.getInstance().getUserInfo().total_coin;
+        String balance = GameServer.giveCoins(coins);
         UserSession.getInstance().refreshUserInfo();
-        waitFor("the coins", () -> !UserSession.getInstance().getUserInfo().total_coin.equals(before));
+        waitFor("the coins", () -> UserSession.getInstance().getUserInfo().total_coin.equals(balance));
     }
 
     /** Pays and starts a game in the open room; returns once gameInitOK has shown the controls. */
