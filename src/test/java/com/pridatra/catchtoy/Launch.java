@@ -11,14 +11,17 @@ import com.pridatra.catchtoy.activity.ProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.io.FileOutputStream;
 
 /**
  * The start: `mvn test -Dtest=Launch`. Runs the game-server stand-in, opens the profile and the
  * first room of the stand-in's data as Android would, prints what each screen shows and saves a
- * picture of each under target/ (robolectric.properties sets native graphics). It asserts nothing.
+ * picture of each under target/ (robolectric.properties sets native graphics), on a phone-sized
+ * screen. It asserts nothing.
  */
+@Config(qualifiers = "w360dp-h640dp")
 public class Launch extends AppTestCase {
 
     @Test
@@ -34,7 +37,6 @@ public class Launch extends AppTestCase {
         waitFor("the room", () -> visibleTexts(play.getWindow().getDecorView()).toString().contains("in the room"));
         idleFor(5000);
         waitFor("the tabs", () -> true);
-        play.findViewById(R.id.scroll_view).scrollTo(0, 0);
         show("play", play);
     }
 

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.helper.ThemeHelper;
@@ -61,6 +62,7 @@ public class PlayActivityTest extends RoomTestCase {
         idleFor(5000);
         assertEquals(View.GONE, room.mPreviewLayout.getVisibility());
         assertEquals(View.GONE, room.mPreviewBg.getVisibility());
+        assertEquals(0, room.findViewById(R.id.scroll_view).getScrollY());
     }
 
     @Test
@@ -153,6 +155,10 @@ public class PlayActivityTest extends RoomTestCase {
         open(1);
         assertTrue(room.mVipLogo.isShown());
         assertTrue(room.mWaitingVip.isShown());
+        waitFor("the VIP gif", () -> room.mVipGif.getDrawable() != null);
+        idleFor(100);
+        TextView words = (TextView) room.vipLayout.getChildAt(1);
+        assertTrue(words.getHeight() >= words.getLineCount() * words.getLineHeight());
         room.vipLayout.performClick();
         assertTrue(nextStarted().getStringExtra(WebActivity.EXTRA_URL).endsWith("/vip"));
         assertTrue(room.mPreviewTwocatchLayout.isShown());

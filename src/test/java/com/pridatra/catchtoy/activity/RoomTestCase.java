@@ -9,15 +9,23 @@ import android.view.View;
 
 import com.pridatra.catchtoy.AppTestCase;
 import com.pridatra.catchtoy.R;
+import com.pridatra.catchtoy.network.ApiClient;
 import com.pridatra.catchtoy.session.UserSession;
 
 import gameserver.GameServer;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import retrofit2.Retrofit;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +98,29 @@ public abstract class RoomTestCase extends AppTestCase {
     protected void giveCoins(int coins) throws Exception {
         String balance = GameServer.giveCoins(coins);
         UserSession.getInstance().refreshUserInfo();
-        waitFor("the coins", () -> UserSession.getInstance().getUserInfo().total_coin.equals(balance));
+        // A user-info answer asked for earlier (gameInitOK, a result) can land after this one and put
+        // the old balance back: wait until no call is on its way, and ask again while it is wrong.
+        Dispatcher calls = httpCalls();
+        waitFor("the coins", () -> {
+            if (calls.runningCallsCount() > 0) {
+                return false;
+            }
+            if (UserSession.getInstance().getUserInfo().total_coin.equals(balance)) {
+                return true;
+            }
+            UserSession.getInstance().refreshUserInfo();
+            return false;
+        });
+    }
+
+    /** The app's OkHttp dispatcher, reached through the Retrofit behind ApiClient's proxy. */
+    private static Dispatcher httpCalls() throws Exception {
+        Field api = ApiClient.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object handler = Proxy.getInvocationHandler(api.get(null));
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        return ((OkHttpClient) ((Retrofit) retrofit.get(handler)).callFactory()).dispatcher();
     }
 
     /** Pays and starts a game in the open room; returns once gameInitOK has shown the controls. */

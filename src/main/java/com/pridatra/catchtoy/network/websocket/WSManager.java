@@ -402,7 +402,12 @@ public class WSManager {
             if (code == 0) {
                 dispatchResult(CODE_OK, text);
             } else {
-                Toast.makeText(AppContext.getContext(), R.string.network_exception_data, Toast.LENGTH_SHORT).show();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(AppContext.getContext(), R.string.network_exception_data, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
 

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.AppTestCase;
+import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.bean.ControlPack;
 import com.pridatra.catchtoy.bean.WsPack;
 
@@ -15,6 +17,7 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +90,9 @@ public class WSManagerTest extends AppTestCase {
         GameServer.broadcast("again");
         waitFor("two messages", () -> heard.size() == 2);
         assertTrue(heard.get(0), heard.get(0).startsWith("0{") && heard.get(0).contains("hello"));
+        assertTrue(heard.get(1), heard.get(1).contains("again"));
         assertTrue(heardByRemoved.isEmpty());
+        assertEquals(AppContext.getContext().getString(R.string.network_exception_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
