@@ -67,6 +67,10 @@ public class GameServer {
         String reservedFor;
         final List<String> queue = new ArrayList<>();
         final Map<WebSocket, JsonObject> members = new LinkedHashMap<>();
+
+        String id() {
+            return info.getAsJsonObject("roomInfo").get("id").getAsString();
+        }
     }
 
     /** Starts the server once for this JVM, with fresh data. */
@@ -106,7 +110,7 @@ public class GameServer {
         for (JsonElement element : data.getAsJsonArray("rooms")) {
             Room room = new Room();
             room.info = element.getAsJsonObject();
-            rooms.put(room.info.getAsJsonObject("roomInfo").get("id").getAsString(), room);
+            rooms.put(room.id(), room);
         }
         refusedPaths.clear();
         received.clear();
@@ -361,7 +365,7 @@ public class GameServer {
 
     private JsonObject roomArrInfo(Room room, String userId) {
         JsonObject info = new JsonObject();
-        info.addProperty("roomId", room.info.getAsJsonObject("roomInfo").get("id").getAsString());
+        info.addProperty("roomId", room.id());
         JsonArray users = new JsonArray();
         for (JsonObject member : room.members.values()) {
             if (!users.contains(member)) {
@@ -398,7 +402,7 @@ public class GameServer {
 
     private static JsonObject game(Room room, String userId) {
         JsonObject data = new JsonObject();
-        data.addProperty("roomId", room.info.getAsJsonObject("roomInfo").get("id").getAsString());
+        data.addProperty("roomId", room.id());
         data.addProperty("userId", userId);
         data.addProperty("deviceCode", room.info.getAsJsonObject("machineInfo").get("code").getAsString());
         data.addProperty("token", room.token);
@@ -451,7 +455,7 @@ public class GameServer {
                 JsonObject record = new JsonObject();
                 record.addProperty("nickname", room.player.get("nickname").getAsString());
                 record.addProperty("time", "just now");
-                winners.getAsJsonArray(room.info.getAsJsonObject("roomInfo").get("id").getAsString()).add(record);
+                winners.getAsJsonArray(room.id()).add(record);
             }
         }
         room.playerId = null;
