@@ -81,7 +81,7 @@ public class PlayActivityGameTest extends RoomTestCase {
     public void aFreeGrabPlaysWithoutCoins() throws Exception {
         open(0);
         GameServer.giveFreeGrabs(1);
-        UserSession.getInstance().refreshUserInfo();
+        refreshUntil("the free grab", () -> UserSession.getInstance().getUserInfo().free_grab == 1);
         waitFor("the free plays", () -> texts().contains("Free plays, 1"));
         room.mPlayButton.performClick();
         waitFor("gameInitOK", () -> room.mPlaying.isShown());

@@ -28,6 +28,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Opens game rooms as the room list does: an intent with EXTRA_FROM and the room's RoomInfo.
@@ -97,15 +98,22 @@ public abstract class RoomTestCase extends AppTestCase {
 
     protected void giveCoins(int coins) throws Exception {
         String balance = GameServer.giveCoins(coins);
+        refreshUntil("the coins", () -> UserSession.getInstance().getUserInfo().total_coin.equals(balance));
+    }
+
+    /**
+     * Asks for the user info after the stand-in has changed it. A user-info answer asked for earlier
+     * (onResume, gameInitOK, a result) can land after this one and put the old value back: wait until
+     * no call is on its way, and ask again while the value is still the old one.
+     */
+    protected static void refreshUntil(String what, Callable<Boolean> changed) throws Exception {
         UserSession.getInstance().refreshUserInfo();
-        // A user-info answer asked for earlier (gameInitOK, a result) can land after this one and put
-        // the old balance back: wait until no call is on its way, and ask again while it is wrong.
         Dispatcher calls = httpCalls();
-        waitFor("the coins", () -> {
+        waitFor(what, () -> {
             if (calls.runningCallsCount() > 0) {
                 return false;
             }
-            if (UserSession.getInstance().getUserInfo().total_coin.equals(balance)) {
+            if (changed.call()) {
                 return true;
             }
             UserSession.getInstance().refreshUserInfo();
