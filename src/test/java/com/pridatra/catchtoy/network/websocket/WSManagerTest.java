@@ -48,17 +48,17 @@ public class WSManagerTest extends AppTestCase {
     @Test
     public void sendsOnTheFirstUrlAndFiltersARepeatedGo() throws Exception {
         WSManager ws = WSManager.getInstance();
-        ws.send(control("go", "t1"));
-        ws.send(control("go", "t1"));
-        ws.send(control("stop", "t1"));
-        ws.send(control("left", "t2"));
-        ws.sendUnchecked(control("go", "t1"));
+        ws.send(control("go", "token1"));
+        ws.send(control("go", "token1"));
+        ws.send(control("stop", "token1"));
+        ws.send(control("left", "token2"));
+        ws.sendUnchecked(control("go", "token1"));
         waitFor("the messages", () -> received().size() == 3);
         List<String> got = received();
         assertTrue(got.get(0), got.get(0).startsWith("/ws0 ") && got.get(0).contains("\"control\":\"go\""));
         assertTrue(got.get(1), got.get(1).contains("\"control\":\"left\""));
         assertTrue(got.get(2), got.get(2).contains("\"control\":\"go\""));
-        assertTrue(ShadowLog.getLogsForTag("Answers").toString().contains("WbConnectSuc"));
+        waitFor("the success event", () -> ShadowLog.getLogsForTag("Answers").toString().contains("WbConnectSuc"));
     }
 
     @Test
