@@ -105,22 +105,26 @@ public class WSManager {
      * entries are pruned during dispatch.
      */
     public void addListener(MessageListener listener) {
-        listeners.add(new WeakReference<>(listener));
+        synchronized (listeners) {
+            listeners.add(new WeakReference<>(listener));
+        }
     }
 
     public void removeListener(MessageListener mListener) {
-        Iterator<WeakReference<MessageListener>> iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            WeakReference<MessageListener> weakReference = iterator.next();
-            if (weakReference == null) {
-                break;
-            }
-            if (weakReference.get() == null) {
-                iterator.remove();
-            }
-            if(weakReference.get() == mListener){
-                iterator.remove();
-                break;
+        synchronized (listeners) {
+            Iterator<WeakReference<MessageListener>> iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                WeakReference<MessageListener> weakReference = iterator.next();
+                if (weakReference == null) {
+                    break;
+                }
+                if (weakReference.get() == null) {
+                    iterator.remove();
+                }
+                if(weakReference.get() == mListener){
+                    iterator.remove();
+                    break;
+                }
             }
         }
     }
@@ -130,26 +134,28 @@ public class WSManager {
      * strongly at post time, so it survives until that runnable runs.
      */
     public static void dispatchResult(final int code, final String json) {
-        Iterator<WeakReference<MessageListener>> iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            WeakReference<MessageListener> weakReference = iterator.next();
-            if (weakReference == null) {
-                break;
-            }
-            final MessageListener listener = weakReference.get();
-            if (listener == null) {
-                iterator.remove();
-                continue;
-            }
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onResult(code, json);
-                        Logger.d("WSManager", json);
-                    }
+        synchronized (listeners) {
+            Iterator<WeakReference<MessageListener>> iterator = listeners.iterator();
+            while (iterator.hasNext()) {
+                WeakReference<MessageListener> weakReference = iterator.next();
+                if (weakReference == null) {
+                    break;
                 }
-            });
+                final MessageListener listener = weakReference.get();
+                if (listener == null) {
+                    iterator.remove();
+                    continue;
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onResult(code, json);
+                            Logger.d("WSManager", json);
+                        }
+                    }
+                });
+            }
         }
     }
 
@@ -238,6 +244,7 @@ public class WSManager {
      * Always starts at urls[0] and marks CONNECTING. An IOException is only logged.
      */
     public void connect() {
+        manualClose = false;
         try {
             url = ServerUrls.urls[0];
             socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(RETRY_LIMIT).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
@@ -258,8 +265,8 @@ public class WSManager {
     }
 
     /**
-     * manualClose stops onDisconnected from scheduling a reconnect. scheduleReconnect clears it
-     * again.
+     * manualClose stops onDisconnected from scheduling a reconnect. connect and scheduleReconnect
+     * clear it again.
      */
     public void disconnect() {
         manualClose = true;

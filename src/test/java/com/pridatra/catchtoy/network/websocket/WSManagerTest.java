@@ -62,7 +62,7 @@ public class WSManagerTest extends AppTestCase {
     }
 
     @Test
-    public void aSendWhileClosedIsDroppedAndReported() throws Exception {
+    public void aSendWhileClosedIsDroppedAndReportedAndAConnectReconnectsAgain() throws Exception {
         WSManager ws = WSManager.getInstance();
         ws.disconnect();
         waitFor("the close", () -> !ws.isConnected());
@@ -70,6 +70,15 @@ public class WSManagerTest extends AppTestCase {
         assertTrue(received().isEmpty());
         assertTrue(ShadowLog.getLogsForTag("Answers").toString().contains("WebSocketError"));
         assertEquals(roomJoin(), WSManager.lastSentMessage);
+
+        ws.connect();
+        waitFor("the new connection", () -> ws.isConnected());
+        GameServer.dropConnections();
+        waitFor("the drop", () -> !ws.isConnected());
+        waitFor("the reconnect", () -> {
+            idleFor(1000);
+            return ws.isConnected();
+        });
     }
 
     @Test
