@@ -470,7 +470,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             if (bgMusicPlayer != null) {
-                bgMusicPlayer.reset();
+                bgMusicPlayer.release();
                 bgMusicPlayer = null;
             }
             int[] bgMusic = {R.raw.bg, R.raw.bg1, R.raw.bg2};
@@ -2029,7 +2029,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(oKInfo);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         queueDialogFragment.setOnCancelListener(this);
-        if (!queueDialogFragment.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
         }
     }

@@ -1,6 +1,7 @@
 package com.pridatra.catchtoy.widget;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -210,10 +211,10 @@ public class ToyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            // The player fragment is looked up by id in the activity's fragment manager, not
-            // inside the item view. Under any other host context it stays null.
-            if (itemView.getContext() instanceof PlayActivity) {
-                youtubeFragment = (YouTubePlayerSupportFragment) ((PlayActivity) itemView.getContext()).getSupportFragmentManager()
+            // The player fragment is looked up by id in the hosting activity's fragment manager,
+            // not inside the item view.
+            if (itemView.getContext() instanceof FragmentActivity) {
+                youtubeFragment = (YouTubePlayerSupportFragment) ((FragmentActivity) itemView.getContext()).getSupportFragmentManager()
                         .findFragmentById(R.id.youtube_fragment);
             }
         }

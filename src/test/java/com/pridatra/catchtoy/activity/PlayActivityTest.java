@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.tencent.rtmp.TXLiveConstants;
 import gameserver.GameServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,10 +184,12 @@ public class PlayActivityTest extends RoomTestCase {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<PlayActivity> controller = open(0, PlayActivity.STATE_ONE);
         assertTrue(((MediaPlayer) field(room, "bgMusicPlayer")).isPlaying());
+        MediaPlayer first = (MediaPlayer) field(room, "bgMusicPlayer");
         controller.pause();
-        assertFalse(((MediaPlayer) field(room, "bgMusicPlayer")).isPlaying());
+        assertFalse(first.isPlaying());
         controller.resume();
         assertTrue(((MediaPlayer) field(room, "bgMusicPlayer")).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
         View video = room.findViewById(R.id.toy_media_list).findViewById(R.id.youtube_fragment);
         video.performClick();
@@ -221,5 +226,13 @@ public class PlayActivityTest extends RoomTestCase {
         adapter = (ToyMediaAdapter) ((RecyclerView) room.findViewById(R.id.toy_media_list)).getAdapter();
         assertEquals(1, adapter.getItemCount());
         assertEquals(2, adapter.getItemViewType(0));
+
+        WinActivity other = Robolectric.buildActivity(WinActivity.class).setup().get();
+        RecyclerView media = new RecyclerView(other);
+        media.setLayoutManager(new LinearLayoutManager(other));
+        media.setAdapter(new ToyMediaAdapter(other, new ArrayList<>(room(1).getGoodsInfo().getImages()),
+                room(0).getGoodsInfo().getVideo()));
+        other.setContentView(media);
+        waitFor("the video row", () -> visibleTexts(media).contains("\u25B6 bEaRvIdEo01"));
     }
 }
