@@ -50,8 +50,12 @@ public class ProfileActivity extends BaseActivity implements WSManager.MessageLi
             }
         });
 
-        profileFragment = new ProfileFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment).commit();
+        if (savedInstanceState == null) {
+            profileFragment = new ProfileFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, profileFragment).commit();
+        } else {
+            profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
     }
 
     @Override
@@ -99,7 +103,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.MessageLi
         // The style must be set before the fragment is added, since it is applied when the dialog
         // is created.
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-        if(!queueDialogFragment.isAdded()){
+        if(getSupportFragmentManager().findFragmentByTag("queue") == null){
             // Allowing state loss avoids an IllegalStateException if the state was already saved.
             // In that case the dialog may not be restored.
             getSupportFragmentManager().beginTransaction().add(queueDialogFragment, "queue").commitAllowingStateLoss();
@@ -109,8 +113,8 @@ public class ProfileActivity extends BaseActivity implements WSManager.MessageLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded explicitly to the fragment created in onCreate, so profileFragment
-        // is non-null here.
+        // Results are forwarded explicitly to the fragment added or restored in onCreate, so
+        // profileFragment is non-null here.
         profileFragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -17,14 +17,20 @@ import gameserver.GameServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: the profile screen. */
 public class ProfileActivityTest extends AppTestCase {
+    private ProfileActivity profile;
 
     @Test
     public void profileFetchesTheUserAndShowsTheQueueDialog() throws Exception {
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        profile = controller.get();
         waitFor("the user", () -> visibleTexts(profile.getWindow().getDecorView()).contains("Tester"));
+        assertEquals("[My profile, Tester, ID: 10001, Coins: 0]", visibleTexts(profile.getWindow().getDecorView()).toString());
+        profile = controller.recreate().get();
+        waitFor("the recreated profile", () -> visibleTexts(profile.getWindow().getDecorView()).contains("Tester"));
         assertEquals("[My profile, Tester, ID: 10001, Coins: 0]", visibleTexts(profile.getWindow().getDecorView()).toString());
 
         GameServer.giveCoins(30);
