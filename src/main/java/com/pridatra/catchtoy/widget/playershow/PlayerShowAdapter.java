@@ -318,9 +318,12 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onSuccess(int code, String msg, String response) {
                 int likeCount = playerShows.get(position).getPraiseNum();
-                holder.likeIcon.setImageResource(R.mipmap.playershow_zaned);
-                // A count of 7 is shown and stored as 8. The icon switches to its liked image.
-                holder.likeCount.setText((likeCount + 1) + "");
+                // A count of 7 is shown and stored as 8. The icon switches to its liked image while
+                // the holder still shows this row.
+                if (holder.getAdapterPosition() == position) {
+                    holder.likeIcon.setImageResource(R.mipmap.playershow_zaned);
+                    holder.likeCount.setText((likeCount + 1) + "");
+                }
                 playerShows.get(position).setPraiseNum(likeCount + 1);
                 playerShows.get(position).setLike(true);
             }
