@@ -183,8 +183,8 @@ public class PlayActivityTest extends RoomTestCase {
     public void musicFollowsTheSettingsThePauseAndTheToyVideo() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<PlayActivity> controller = open(0, PlayActivity.STATE_ONE);
-        assertTrue(((MediaPlayer) field(room, "bgMusicPlayer")).isPlaying());
         MediaPlayer first = (MediaPlayer) field(room, "bgMusicPlayer");
+        assertTrue(first.isPlaying());
         controller.pause();
         assertFalse(first.isPlaying());
         controller.resume();
