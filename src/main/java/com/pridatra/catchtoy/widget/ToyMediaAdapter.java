@@ -86,25 +86,25 @@ public class ToyMediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Only a fresh player gets the id list, the listener and the success event; a
                     // restored player is left as it is.
                     if (!wasRestored) {
-                        player.a(videoIds);
+                        player.cueVideos(videoIds);
                         player.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
 
                             @Override
-                            public void a() {
+                            public void onPlaying() {
                                 if (activity instanceof PlayActivity) {
                                     ((PlayActivity) activity).pauseBgMusic();
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onPaused() {
                                 if (activity instanceof PlayActivity) {
                                     ((PlayActivity) activity).resumeBgMusic();
                                 }
                             }
 
                             @Override
-                            public void c() {
+                            public void onStopped() {
                                 if (activity instanceof PlayActivity) {
                                     ((PlayActivity) activity).resumeBgMusic();
                                 }

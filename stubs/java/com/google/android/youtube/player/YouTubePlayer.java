@@ -1,11 +1,11 @@
 // Stand-in for the YouTube Android player API (not served): the player interface as the app calls
-// it. a(List) cues the video ids; PlaybackEventListener's a, b and c are playing, paused and stopped.
+// it. The video ids are cued, and the playback listener hears playing, paused and stopped.
 package com.google.android.youtube.player;
 
 import java.util.List;
 
 public interface YouTubePlayer {
-    void a(List<String> videoIds);
+    void cueVideos(List<String> videoIds);
 
     void setPlaybackEventListener(PlaybackEventListener listener);
 
@@ -19,11 +19,11 @@ public interface YouTubePlayer {
     }
 
     interface PlaybackEventListener {
-        void a();
+        void onPlaying();
 
-        void b();
+        void onPaused();
 
-        void c();
+        void onStopped();
 
         void onSeekTo(int millis);
 

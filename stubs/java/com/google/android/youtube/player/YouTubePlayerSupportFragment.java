@@ -54,7 +54,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
         private boolean playing;
 
         @Override
-        public void a(List<String> ids) {
+        public void cueVideos(List<String> ids) {
             videoIds.clear();
             videoIds.addAll(ids);
             show();
@@ -70,9 +70,9 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             show();
             if (listener != null) {
                 if (playing) {
-                    listener.a();
+                    listener.onPlaying();
                 } else {
-                    listener.b();
+                    listener.onPaused();
                 }
             }
         }

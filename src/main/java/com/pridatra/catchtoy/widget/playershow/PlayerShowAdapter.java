@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.iwf.photopicker.c_2;
+import me.iwf.photopicker.PhotoPreview;
 
 /**
  * Feed of player shows. Each row has collapsible text, a 3-column image grid and an inline comment
@@ -214,7 +214,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ImageGridAdapter adapter = new ImageGridAdapter(activity, new ImageGridAdapter.ImageClickListener() {
                 @Override
                 public void onImageClick(int pos, ArrayList<String> urls) {
-                    c_2.a().a(urls).a(pos).a(false).a(activity);
+                    PhotoPreview.builder().setPhotos(urls).setCurrentItem(pos).setShowDeleteButton(false).start(activity);
                 }
             }, 3);
             holder.photoList.setAdapter(adapter);
