@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -15,65 +13,65 @@ public class PlayActivity$$ViewBinder<T extends PlayActivity> implements ButterK
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // The description text must name the field being assigned, because it is only used in the
         // exception message when this lookup fails.
-        target.mBackButton = finder.castView((View) finder.findRequiredView(source, R.id.back_button, "field 'mBackButton'"), R.id.back_button, "field 'mBackButton'");
-        target.mPlayerViewContainer = finder.castView((View) finder.findRequiredView(source, R.id.player, "field 'mPlayerViewContainer'"), R.id.player, "field 'mPlayerViewContainer'");
-        target.mPlaying = finder.castView((View) finder.findRequiredView(source, R.id.playing, "field 'mPlaying'"), R.id.playing, "field 'mPlaying'");
-        target.mAdditionalInfo = finder.castView((View) finder.findRequiredView(source, R.id.additional_info, "field 'mAdditionalInfo'"), R.id.additional_info, "field 'mAdditionalInfo'");
-        target.mTabs = finder.castView((View) finder.findRequiredView(source, R.id.tabs, "field 'mTabs'"), R.id.tabs, "field 'mTabs'");
-        target.mAdditionalViewPager = finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'mAdditionalViewPager'"), R.id.view_pager, "field 'mAdditionalViewPager'");
-        target.mPlayButton = finder.castView((View) finder.findRequiredView(source, R.id.to_play, "field 'mPlayButton'"), R.id.to_play, "field 'mPlayButton'");
-        target.mGoButton = finder.castView((View) finder.findRequiredView(source, R.id.go, "field 'mGoButton'"), R.id.go, "field 'mGoButton'");
-        target.mWaiting = finder.castView((View) finder.findRequiredView(source, R.id.waiting, "field 'mWaiting'"), R.id.waiting, "field 'mWaiting'");
-        target.mScrollView = finder.castView((View) finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'");
-        target.mPlayerMaskLayout = finder.castView((View) finder.findRequiredView(source, R.id.player_mask_layout, "field 'mPlayerMaskLayout'"), R.id.player_mask_layout, "field 'mPlayerMaskLayout'");
-        target.mPlayingContent = finder.castView((View) finder.findRequiredView(source, R.id.playing_content, "field 'mPlayingContent'"), R.id.playing_content, "field 'mPlayingContent'");
-        target.mGoodsImg = finder.castView((View) finder.findRequiredView(source, R.id.room_goods, "field 'mGoodsImg'"), R.id.room_goods, "field 'mGoodsImg'");
-        target.mPreviewBg = finder.castView((View) finder.findRequiredView(source, R.id.preview_layout_bg, "field 'mPreviewBg'"), R.id.preview_layout_bg, "field 'mPreviewBg'");
-        target.mPreviewLayout = finder.castView((View) finder.findRequiredView(source, R.id.preview_layout, "field 'mPreviewLayout'"), R.id.preview_layout, "field 'mPreviewLayout'");
-        target.mPreviewText = finder.castView((View) finder.findRequiredView(source, R.id.preview_tv, "field 'mPreviewText'"), R.id.preview_tv, "field 'mPreviewText'");
+        target.mBackButton = finder.castView(finder.findRequiredView(source, R.id.back_button, "field 'mBackButton'"), R.id.back_button, "field 'mBackButton'");
+        target.mPlayerViewContainer = finder.castView(finder.findRequiredView(source, R.id.player, "field 'mPlayerViewContainer'"), R.id.player, "field 'mPlayerViewContainer'");
+        target.mPlaying = finder.castView(finder.findRequiredView(source, R.id.playing, "field 'mPlaying'"), R.id.playing, "field 'mPlaying'");
+        target.mAdditionalInfo = finder.castView(finder.findRequiredView(source, R.id.additional_info, "field 'mAdditionalInfo'"), R.id.additional_info, "field 'mAdditionalInfo'");
+        target.mTabs = finder.castView(finder.findRequiredView(source, R.id.tabs, "field 'mTabs'"), R.id.tabs, "field 'mTabs'");
+        target.mAdditionalViewPager = finder.castView(finder.findRequiredView(source, R.id.view_pager, "field 'mAdditionalViewPager'"), R.id.view_pager, "field 'mAdditionalViewPager'");
+        target.mPlayButton = finder.castView(finder.findRequiredView(source, R.id.to_play, "field 'mPlayButton'"), R.id.to_play, "field 'mPlayButton'");
+        target.mGoButton = finder.castView(finder.findRequiredView(source, R.id.go, "field 'mGoButton'"), R.id.go, "field 'mGoButton'");
+        target.mWaiting = finder.castView(finder.findRequiredView(source, R.id.waiting, "field 'mWaiting'"), R.id.waiting, "field 'mWaiting'");
+        target.mScrollView = finder.castView(finder.findRequiredView(source, R.id.scroll_view, "field 'mScrollView'"), R.id.scroll_view, "field 'mScrollView'");
+        target.mPlayerMaskLayout = finder.castView(finder.findRequiredView(source, R.id.player_mask_layout, "field 'mPlayerMaskLayout'"), R.id.player_mask_layout, "field 'mPlayerMaskLayout'");
+        target.mPlayingContent = finder.castView(finder.findRequiredView(source, R.id.playing_content, "field 'mPlayingContent'"), R.id.playing_content, "field 'mPlayingContent'");
+        target.mGoodsImg = finder.castView(finder.findRequiredView(source, R.id.room_goods, "field 'mGoodsImg'"), R.id.room_goods, "field 'mGoodsImg'");
+        target.mPreviewBg = finder.castView(finder.findRequiredView(source, R.id.preview_layout_bg, "field 'mPreviewBg'"), R.id.preview_layout_bg, "field 'mPreviewBg'");
+        target.mPreviewLayout = finder.castView(finder.findRequiredView(source, R.id.preview_layout, "field 'mPreviewLayout'"), R.id.preview_layout, "field 'mPreviewLayout'");
+        target.mPreviewText = finder.castView(finder.findRequiredView(source, R.id.preview_tv, "field 'mPreviewText'"), R.id.preview_tv, "field 'mPreviewText'");
         // The preview, GIF and "two" control views below are all required as well. Every layout
         // variant used by PlayActivity must contain all of them, even if they stay hidden.
-        target.mPreviewTwocatchLayout = finder.castView((View) finder.findRequiredView(source, R.id.preview_twocatch_layout, "field 'mPreviewTwocatchLayout'"), R.id.preview_twocatch_layout, "field 'mPreviewTwocatchLayout'");
-        target.mGoodsGif = finder.castView((View) finder.findRequiredView(source, R.id.room_twocatch_gif, "field 'mGoodsGif'"), R.id.room_twocatch_gif, "field 'mGoodsGif'");
-        target.mGoodsGifClose = finder.castView((View) finder.findRequiredView(source, R.id.room_twocatch_close, "field 'mGoodsGifClose'"), R.id.room_twocatch_close, "field 'mGoodsGifClose'");
-        target.mPlaying2 = finder.castView((View) finder.findRequiredView(source, R.id.playing2, "field 'mPlaying2'"), R.id.playing2, "field 'mPlaying2'");
-        target.mTwoControlRightButton = finder.castView((View) finder.findRequiredView(source, R.id.controltwo_right, "field 'mTwoControlRightButton'"), R.id.controltwo_right, "field 'mTwoControlRightButton'");
-        target.mTwoControlUpButton = finder.castView((View) finder.findRequiredView(source, R.id.controltwo_up, "field 'mTwoControlUpButton'"), R.id.controltwo_up, "field 'mTwoControlUpButton'");
-        target.mTwoControlLoadingLayout = finder.castView((View) finder.findRequiredView(source, R.id.controltwo_loading, "field 'mTwoControlLoadingLayout'"), R.id.controltwo_loading, "field 'mTwoControlLoadingLayout'");
-        target.mTwoControlLoading = finder.castView((View) finder.findRequiredView(source, R.id.controltwo_loading_iv, "field 'mTwoControlLoading'"), R.id.controltwo_loading_iv, "field 'mTwoControlLoading'");
-        target.mVideoView = finder.castView((View) finder.findRequiredView(source, R.id.video_view, "field 'mVideoView'"), R.id.video_view, "field 'mVideoView'");
-        target.mVideoView2 = finder.castView((View) finder.findRequiredView(source, R.id.video_view2, "field 'mVideoView2'"), R.id.video_view2, "field 'mVideoView2'");
-        target.mLeftButton = finder.castView((View) finder.findRequiredView(source, R.id.control_left, "field 'mLeftButton'"), R.id.control_left, "field 'mLeftButton'");
-        target.mRightButton = finder.castView((View) finder.findRequiredView(source, R.id.control_right, "field 'mRightButton'"), R.id.control_right, "field 'mRightButton'");
-        target.mUpButton = finder.castView((View) finder.findRequiredView(source, R.id.control_up, "field 'mUpButton'"), R.id.control_up, "field 'mUpButton'");
-        target.mDownButton = finder.castView((View) finder.findRequiredView(source, R.id.control_down, "field 'mDownButton'"), R.id.control_down, "field 'mDownButton'");
-        target.mChangeButton = finder.castView((View) finder.findRequiredView(source, R.id.change_cam, "field 'mChangeButton'"), R.id.change_cam, "field 'mChangeButton'");
-        target.mPrice = finder.castView((View) finder.findRequiredView(source, R.id.price, "field 'mPrice'"), R.id.price, "field 'mPrice'");
-        target.mBalance = finder.castView((View) finder.findRequiredView(source, R.id.balance, "field 'mBalance'"), R.id.balance, "field 'mBalance'");
-        target.mToCharge = finder.castView((View) finder.findRequiredView(source, R.id.to_charge, "field 'mToCharge'"), R.id.to_charge, "field 'mToCharge'");
-        target.mLoading = finder.castView((View) finder.findRequiredView(source, R.id.loading, "field 'mLoading'"), R.id.loading, "field 'mLoading'");
-        target.mPlayingMemberIcon = finder.castView((View) finder.findRequiredView(source, R.id.playing_member, "field 'mPlayingMemberIcon'"), R.id.playing_member, "field 'mPlayingMemberIcon'");
-        target.mPlayingMemberNickName = finder.castView((View) finder.findRequiredView(source, R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'"), R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'");
-        target.mPlayingLayout = finder.castView((View) finder.findRequiredView(source, R.id.playing_member_layout, "field 'mPlayingLayout'"), R.id.playing_member_layout, "field 'mPlayingLayout'");
-        target.mPlayCounter = finder.castView((View) finder.findRequiredView(source, R.id.counter, "field 'mPlayCounter'"), R.id.counter, "field 'mPlayCounter'");
-        target.mQueueInfo = finder.castView((View) finder.findRequiredView(source, R.id.queue_info, "field 'mQueueInfo'"), R.id.queue_info, "field 'mQueueInfo'");
-        target.mMoneyInfoLayout = finder.castView((View) finder.findRequiredView(source, R.id.money_info, "field 'mMoneyInfoLayout'"), R.id.money_info, "field 'mMoneyInfoLayout'");
-        target.mVideoLayout = finder.castView((View) finder.findRequiredView(source, R.id.video_layout, "field 'mVideoLayout'"), R.id.video_layout, "field 'mVideoLayout'");
-        target.mShowBtn = finder.castView((View) finder.findRequiredView(source, R.id.show_btn, "field 'mShowBtn'"), R.id.show_btn, "field 'mShowBtn'");
-        target.mFreePlaysLayout = finder.castView((View) finder.findRequiredView(source, R.id.freeplays_layout, "field 'mFreePlaysLayout'"), R.id.freeplays_layout, "field 'mFreePlaysLayout'");
-        target.mFreePlaysNumber = finder.castView((View) finder.findRequiredView(source, R.id.freeplays_number, "field 'mFreePlaysNumber'"), R.id.freeplays_number, "field 'mFreePlaysNumber'");
-        target.tvMachineTime = finder.castView((View) finder.findRequiredView(source, R.id.tv_machine_time, "field 'tvMachineTime'"), R.id.tv_machine_time, "field 'tvMachineTime'");
-        target.mMemberCount = finder.castView((View) finder.findRequiredView(source, R.id.member_count, "field 'mMemberCount'"), R.id.member_count, "field 'mMemberCount'");
-        target.mMember1 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_1, "field 'mMember1'"), R.id.room_member_1, "field 'mMember1'");
-        target.mMember2 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_2, "field 'mMember2'"), R.id.room_member_2, "field 'mMember2'");
-        target.mMember3 = finder.castView((View) finder.findRequiredView(source, R.id.room_member_3, "field 'mMember3'"), R.id.room_member_3, "field 'mMember3'");
+        target.mPreviewTwocatchLayout = finder.castView(finder.findRequiredView(source, R.id.preview_twocatch_layout, "field 'mPreviewTwocatchLayout'"), R.id.preview_twocatch_layout, "field 'mPreviewTwocatchLayout'");
+        target.mGoodsGif = finder.castView(finder.findRequiredView(source, R.id.room_twocatch_gif, "field 'mGoodsGif'"), R.id.room_twocatch_gif, "field 'mGoodsGif'");
+        target.mGoodsGifClose = finder.castView(finder.findRequiredView(source, R.id.room_twocatch_close, "field 'mGoodsGifClose'"), R.id.room_twocatch_close, "field 'mGoodsGifClose'");
+        target.mPlaying2 = finder.castView(finder.findRequiredView(source, R.id.playing2, "field 'mPlaying2'"), R.id.playing2, "field 'mPlaying2'");
+        target.mTwoControlRightButton = finder.castView(finder.findRequiredView(source, R.id.controltwo_right, "field 'mTwoControlRightButton'"), R.id.controltwo_right, "field 'mTwoControlRightButton'");
+        target.mTwoControlUpButton = finder.castView(finder.findRequiredView(source, R.id.controltwo_up, "field 'mTwoControlUpButton'"), R.id.controltwo_up, "field 'mTwoControlUpButton'");
+        target.mTwoControlLoadingLayout = finder.castView(finder.findRequiredView(source, R.id.controltwo_loading, "field 'mTwoControlLoadingLayout'"), R.id.controltwo_loading, "field 'mTwoControlLoadingLayout'");
+        target.mTwoControlLoading = finder.castView(finder.findRequiredView(source, R.id.controltwo_loading_iv, "field 'mTwoControlLoading'"), R.id.controltwo_loading_iv, "field 'mTwoControlLoading'");
+        target.mVideoView = finder.castView(finder.findRequiredView(source, R.id.video_view, "field 'mVideoView'"), R.id.video_view, "field 'mVideoView'");
+        target.mVideoView2 = finder.castView(finder.findRequiredView(source, R.id.video_view2, "field 'mVideoView2'"), R.id.video_view2, "field 'mVideoView2'");
+        target.mLeftButton = finder.castView(finder.findRequiredView(source, R.id.control_left, "field 'mLeftButton'"), R.id.control_left, "field 'mLeftButton'");
+        target.mRightButton = finder.castView(finder.findRequiredView(source, R.id.control_right, "field 'mRightButton'"), R.id.control_right, "field 'mRightButton'");
+        target.mUpButton = finder.castView(finder.findRequiredView(source, R.id.control_up, "field 'mUpButton'"), R.id.control_up, "field 'mUpButton'");
+        target.mDownButton = finder.castView(finder.findRequiredView(source, R.id.control_down, "field 'mDownButton'"), R.id.control_down, "field 'mDownButton'");
+        target.mChangeButton = finder.castView(finder.findRequiredView(source, R.id.change_cam, "field 'mChangeButton'"), R.id.change_cam, "field 'mChangeButton'");
+        target.mPrice = finder.castView(finder.findRequiredView(source, R.id.price, "field 'mPrice'"), R.id.price, "field 'mPrice'");
+        target.mBalance = finder.castView(finder.findRequiredView(source, R.id.balance, "field 'mBalance'"), R.id.balance, "field 'mBalance'");
+        target.mToCharge = finder.castView(finder.findRequiredView(source, R.id.to_charge, "field 'mToCharge'"), R.id.to_charge, "field 'mToCharge'");
+        target.mLoading = finder.castView(finder.findRequiredView(source, R.id.loading, "field 'mLoading'"), R.id.loading, "field 'mLoading'");
+        target.mPlayingMemberIcon = finder.castView(finder.findRequiredView(source, R.id.playing_member, "field 'mPlayingMemberIcon'"), R.id.playing_member, "field 'mPlayingMemberIcon'");
+        target.mPlayingMemberNickName = finder.castView(finder.findRequiredView(source, R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'"), R.id.playing_member_nick_name, "field 'mPlayingMemberNickName'");
+        target.mPlayingLayout = finder.castView(finder.findRequiredView(source, R.id.playing_member_layout, "field 'mPlayingLayout'"), R.id.playing_member_layout, "field 'mPlayingLayout'");
+        target.mPlayCounter = finder.castView(finder.findRequiredView(source, R.id.counter, "field 'mPlayCounter'"), R.id.counter, "field 'mPlayCounter'");
+        target.mQueueInfo = finder.castView(finder.findRequiredView(source, R.id.queue_info, "field 'mQueueInfo'"), R.id.queue_info, "field 'mQueueInfo'");
+        target.mMoneyInfoLayout = finder.castView(finder.findRequiredView(source, R.id.money_info, "field 'mMoneyInfoLayout'"), R.id.money_info, "field 'mMoneyInfoLayout'");
+        target.mVideoLayout = finder.castView(finder.findRequiredView(source, R.id.video_layout, "field 'mVideoLayout'"), R.id.video_layout, "field 'mVideoLayout'");
+        target.mShowBtn = finder.castView(finder.findRequiredView(source, R.id.show_btn, "field 'mShowBtn'"), R.id.show_btn, "field 'mShowBtn'");
+        target.mFreePlaysLayout = finder.castView(finder.findRequiredView(source, R.id.freeplays_layout, "field 'mFreePlaysLayout'"), R.id.freeplays_layout, "field 'mFreePlaysLayout'");
+        target.mFreePlaysNumber = finder.castView(finder.findRequiredView(source, R.id.freeplays_number, "field 'mFreePlaysNumber'"), R.id.freeplays_number, "field 'mFreePlaysNumber'");
+        target.tvMachineTime = finder.castView(finder.findRequiredView(source, R.id.tv_machine_time, "field 'tvMachineTime'"), R.id.tv_machine_time, "field 'tvMachineTime'");
+        target.mMemberCount = finder.castView(finder.findRequiredView(source, R.id.member_count, "field 'mMemberCount'"), R.id.member_count, "field 'mMemberCount'");
+        target.mMember1 = finder.castView(finder.findRequiredView(source, R.id.room_member_1, "field 'mMember1'"), R.id.room_member_1, "field 'mMember1'");
+        target.mMember2 = finder.castView(finder.findRequiredView(source, R.id.room_member_2, "field 'mMember2'"), R.id.room_member_2, "field 'mMember2'");
+        target.mMember3 = finder.castView(finder.findRequiredView(source, R.id.room_member_3, "field 'mMember3'"), R.id.room_member_3, "field 'mMember3'");
         // This is the framework's content frame rather than an id from the app's layout. It is
         // found in the activity's window, so it does not depend on activity_play declaring it.
-        target.mContent = finder.castView((View) finder.findRequiredView(source, android.R.id.content, "field 'mContent'"), android.R.id.content, "field 'mContent'");
-        target.mWaitingVip = finder.castView((View) finder.findRequiredView(source, R.id.waiting_vip, "field 'mWaitingVip'"), R.id.waiting_vip, "field 'mWaitingVip'");
-        target.mVipGif = finder.castView((View) finder.findRequiredView(source, R.id.vip_layout_gif, "field 'mVipGif'"), R.id.vip_layout_gif, "field 'mVipGif'");
-        target.mVipLogo = finder.castView((View) finder.findRequiredView(source, R.id.vip_logo, "field 'mVipLogo'"), R.id.vip_logo, "field 'mVipLogo'");
-        target.vipLayout = finder.castView((View) finder.findRequiredView(source, R.id.vip_layout_btn, "field 'vipLayout'"), R.id.vip_layout_btn, "field 'vipLayout'");
+        target.mContent = finder.castView(finder.findRequiredView(source, android.R.id.content, "field 'mContent'"), android.R.id.content, "field 'mContent'");
+        target.mWaitingVip = finder.castView(finder.findRequiredView(source, R.id.waiting_vip, "field 'mWaitingVip'"), R.id.waiting_vip, "field 'mWaitingVip'");
+        target.mVipGif = finder.castView(finder.findRequiredView(source, R.id.vip_layout_gif, "field 'mVipGif'"), R.id.vip_layout_gif, "field 'mVipGif'");
+        target.mVipLogo = finder.castView(finder.findRequiredView(source, R.id.vip_logo, "field 'mVipLogo'"), R.id.vip_logo, "field 'mVipLogo'");
+        target.vipLayout = finder.castView(finder.findRequiredView(source, R.id.vip_layout_btn, "field 'vipLayout'"), R.id.vip_layout_btn, "field 'vipLayout'");
     }
 
     @Override

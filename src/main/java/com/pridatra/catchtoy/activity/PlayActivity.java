@@ -491,7 +491,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         try {
             // API 21 and later build the pool with music-stream attributes, and older versions use
             // the deprecated constructor on the system stream. Up to 10 sounds can play at once.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder poolBuilder = new SoundPool.Builder();
                 poolBuilder.setMaxStreams(10);
                 AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
@@ -579,8 +579,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.setMargins(0, (int) AppUtils.dp2px(getApplicationContext(), 65), 0, 0);
-        layoutParamsR.setMargins(0, (int) AppUtils.dp2px(getApplicationContext(), 105), 0, 0);
+        layoutParams.setMargins(0, AppUtils.dp2px(getApplicationContext(), 65), 0, 0);
+        layoutParamsR.setMargins(0, AppUtils.dp2px(getApplicationContext(), 105), 0, 0);
         layoutParams.gravity = Gravity.LEFT;
         layoutParamsR.gravity = Gravity.RIGHT;
         mContent.addView(notificationLeft, layoutParams);
@@ -1716,12 +1716,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     public void onResult(int type, String data) {
         Logger.debug(TAG, "type:" + type + "data:" + data);
         switch (type) {
-            // -1 is a socket error and is only logged. 0 carries a JSON message whose action picks
-            // the handler, and actions not listed here go to handleGameAction.
-            case -1:
+            // CODE_ERROR is a socket error and is only logged. CODE_OK carries a JSON message whose
+            // action picks the handler, and actions not listed here go to handleGameAction.
+            case WSManager.CODE_ERROR:
                 Logger.info(TAG, "WebSocket exception");
                 break;
-            case 0:
+            case WSManager.CODE_OK:
                 JsonParser jsonParser = new JsonParser();
                 String s = jsonParser.parse(data).getAsJsonObject().get("action").getAsString();
                 switch (s) {
@@ -2148,8 +2148,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         // The guide is marked as shown straight away, before it is closed. The close button
         // appears only after 8 s.
         ThemeHelper.getInstance().setTwoCatchGuideShown();
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 mGoodsGifClose.setVisibility(View.VISIBLE);

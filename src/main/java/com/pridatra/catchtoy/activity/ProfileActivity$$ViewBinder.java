@@ -1,7 +1,5 @@
 package com.pridatra.catchtoy.activity;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.pridatra.catchtoy.R;
@@ -12,7 +10,7 @@ import com.pridatra.catchtoy.R;
 public class ProfileActivity$$ViewBinder<T extends ProfileActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mToolbar = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
+        target.mToolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
     }
 
     @Override

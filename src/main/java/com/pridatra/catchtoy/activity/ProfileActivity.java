@@ -28,8 +28,8 @@ public class ProfileActivity extends BaseActivity implements WSManager.MessageLi
     @Bind(R.id.toolbar)
     Toolbar mToolbar;
     /**
-     * Type codes that WSManager passes to onResult. Only TYPE_MESSAGE and -1 are acted on below;
-     * every other type is only logged.
+     * Type codes that WSManager passes to onResult. Only TYPE_MESSAGE and WSManager.CODE_ERROR are
+     * acted on below; every other type is only logged.
      */
     public static final int TYPE_MESSAGE = 0;
     public static final int TYPE_ERROR = 3;
@@ -92,7 +92,7 @@ public class ProfileActivity extends BaseActivity implements WSManager.MessageLi
                         break;
                 }
                 break;
-            case -1:
+            case WSManager.CODE_ERROR:
                 Logger.log(TAG, "WebSocket exception");
                 break;
         }

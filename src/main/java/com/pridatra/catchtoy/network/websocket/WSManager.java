@@ -15,6 +15,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketOpcode;
 import com.pridatra.catchtoy.AppContext;
 import com.pridatra.catchtoy.R;
 import com.pridatra.catchtoy.ServerUrls;
@@ -46,7 +47,7 @@ public class WSManager {
     public static String lastSentMessage;
     public static final int CODE_OK = 0;
     public static final int CODE_ERROR = -1;
-    private static final int RETRY_LIMIT = 5;
+    private static final int FRAME_QUEUE_SIZE = 5;
     private static final int CONNECT_TIMEOUT = 5000;
     private static final int PONG_TIMEOUT = 10000;
     private static long lastPongTime;
@@ -247,7 +248,7 @@ public class WSManager {
         manualClose = false;
         try {
             url = ServerUrls.urls[0];
-            socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(RETRY_LIMIT).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
+            socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(FRAME_QUEUE_SIZE).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
             setStatus(WsStatus.CONNECTING);
             socket.setPingInterval(3000L);
             Logger.i(logTag, "第一次连接");
@@ -326,7 +327,7 @@ public class WSManager {
         public void run() {
             try {
                 Logger.d(logTag, "重连地址" + url);
-                socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(RETRY_LIMIT).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
+                socket = new WebSocketFactory().createSocket(url, CONNECT_TIMEOUT).setFrameQueueSize(FRAME_QUEUE_SIZE).setMissingCloseFrameAllowed(true).addListener(listener = new SocketListener()).connectAsynchronously();
                 socket.setPingInterval(3000L);
             } catch (IOException e) {
                 Logger.d(logTag, e.getMessage());
@@ -428,7 +429,7 @@ public class WSManager {
         public void onFrameSent(WebSocket websocket, WebSocketFrame frame) throws Exception {
             super.onFrameSent(websocket, frame);
             // 发出ping帧后开始检查pong超时
-            if (frame.getOpcode() == 9) {
+            if (frame.getOpcode() == WebSocketOpcode.PING) {
                 // The checker is not cancelled when onPongFrame runs. It always fires and compares against
                 // lastPongTime.
                 reconnectHandler.postDelayed(pongTimeoutChecker, PONG_TIMEOUT);

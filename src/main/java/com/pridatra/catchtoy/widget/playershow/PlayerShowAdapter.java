@@ -65,8 +65,7 @@ public class PlayerShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         View holderView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_dialog_playershow, parent, false);
 
-        PlayerShowViewHolder holder = new PlayerShowViewHolder(holderView);
-        return holder;
+        return new PlayerShowViewHolder(holderView);
     }
 
     @Override

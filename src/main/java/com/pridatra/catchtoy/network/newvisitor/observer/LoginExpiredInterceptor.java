@@ -22,7 +22,7 @@ import okhttp3.Response;
  * whichever observer handles the result.
  */
 public class LoginExpiredInterceptor implements Interceptor {
-    private static final String TAG = "d";
+    private static final String TAG = "LoginExpiredInterceptor";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
