@@ -575,16 +575,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        FrameLayout.LayoutParams layoutParamsR = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams rightLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         layoutParams.setMargins(0, AppUtils.dp2px(getApplicationContext(), 65), 0, 0);
-        layoutParamsR.setMargins(0, AppUtils.dp2px(getApplicationContext(), 105), 0, 0);
+        rightLayoutParams.setMargins(0, AppUtils.dp2px(getApplicationContext(), 105), 0, 0);
         layoutParams.gravity = Gravity.LEFT;
-        layoutParamsR.gravity = Gravity.RIGHT;
+        rightLayoutParams.gravity = Gravity.RIGHT;
         mContent.addView(notificationLeft, layoutParams);
-        mContent.addView(notificationRight, layoutParamsR);
+        mContent.addView(notificationRight, rightLayoutParams);
     }
 
     /**
@@ -702,22 +702,22 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         layoutParams.height = displayMetrics.widthPixels / 9 * 12 - AppUtils.dp2px(getApplicationContext(), 17);
         mPlayerViewContainer.setLayoutParams(layoutParams);
 
-        RelativeLayout.LayoutParams layoutParamsP = (RelativeLayout.LayoutParams) mPlayerMaskLayout.getLayoutParams();
+        RelativeLayout.LayoutParams maskLayoutParams = (RelativeLayout.LayoutParams) mPlayerMaskLayout.getLayoutParams();
         // The mask is the screen height minus 203.5555 dp. When the player is shorter than that,
         // the difference is added to mPlaying's height and split into equal extra top and bottom
         // padding, and the mask is trimmed to the player height. Example: player 1400 px and mask
         // 1600 px. mPlaying grows by 200 px with 100 px more padding at top and bottom, and the
         // mask becomes 1400 px.
-        layoutParamsP.height = displayMetrics.heightPixels - AppUtils.dp2px(getApplicationContext(), 203.5555f);
-        if (layoutParams.height < layoutParamsP.height) {
-            ViewGroup.LayoutParams layoutParams2 = mPlaying.getLayoutParams();
-            layoutParams2.height = layoutParams2.height + layoutParamsP.height - layoutParams.height;
-            mPlaying.setLayoutParams(layoutParams2);
+        maskLayoutParams.height = displayMetrics.heightPixels - AppUtils.dp2px(getApplicationContext(), 203.5555f);
+        if (layoutParams.height < maskLayoutParams.height) {
+            ViewGroup.LayoutParams playingLayoutParams = mPlaying.getLayoutParams();
+            playingLayoutParams.height = playingLayoutParams.height + maskLayoutParams.height - layoutParams.height;
+            mPlaying.setLayoutParams(playingLayoutParams);
             // mPlaying2 gets the same LayoutParams object as mPlaying, so both panels share one
             // height.
-            mPlaying2.setLayoutParams(layoutParams2);
+            mPlaying2.setLayoutParams(playingLayoutParams);
 
-            int layoutOffset = (layoutParamsP.height - layoutParams.height) / 2;
+            int layoutOffset = (maskLayoutParams.height - layoutParams.height) / 2;
             // The offset is added to the current padding, so this block must run only once per
             // layout.
             mPlaying.setPadding(
@@ -726,9 +726,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     mPlaying.getPaddingRight(),
                     mPlaying.getPaddingBottom() + layoutOffset
             );
-            layoutParamsP.height = layoutParams.height;
+            maskLayoutParams.height = layoutParams.height;
         }
-        mPlayerMaskLayout.setLayoutParams(layoutParamsP);
+        mPlayerMaskLayout.setLayoutParams(maskLayoutParams);
         livePlayer = new TXLivePlayer(this);
         livePlayer.setPlayerView(mVideoView);
         TXLivePlayConfig livePlayConfig = new TXLivePlayConfig();
@@ -747,8 +747,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         livePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         livePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
-            public void onPlayEvent(int i, Bundle bundle) {
-                switch (i) {
+            public void onPlayEvent(int event, Bundle bundle) {
+                switch (event) {
                     case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         playerReady = true;
                         hidePreview();
@@ -785,14 +785,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case TXLiveConstants.PLAY_EVT_GET_MESSAGE:
                         try {
-                            String msg2 = new String(bundle.getByteArray("EVT_GET_MSG"), "UTF-8");
-                            Logger.debug(TAG, "msg==" + msg2);
+                            String message = new String(bundle.getByteArray("EVT_GET_MSG"), "UTF-8");
+                            Logger.debug(TAG, "msg==" + message);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                         break;
                 }
-                Logger.debug(TAG, i + "------>" + bundle.getString("EVT_MSG"));
+                Logger.debug(TAG, event + "------>" + bundle.getString("EVT_MSG"));
             }
 
             @Override
@@ -1219,60 +1219,60 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         trtcCloud = TRTCCloud.sharedInstance(this);
         trtcCloud.setListener(new TRTCCloudListener() {
             @Override
-            public void onUserVideoAvailable(String s, boolean b) {
-                super.onUserVideoAvailable(s, b);
+            public void onUserVideoAvailable(String userId, boolean available) {
+                super.onUserVideoAvailable(userId, available);
                 if (trtcCloud == null) {
                     return;
                 }
-                Logger.debug(TAG, "onUserVideoAvailable:" + s);
+                Logger.debug(TAG, "onUserVideoAvailable:" + userId);
                 // When video is available it renders into mVideoView2. When it is not, that view
                 // is stopped and the live stream restarts.
-                if (b) {
-                    trtcCloud.setRemoteViewFillMode(s, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
-                    trtcCloud.startRemoteView(s, mVideoView2);
+                if (available) {
+                    trtcCloud.setRemoteViewFillMode(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL);
+                    trtcCloud.startRemoteView(userId, mVideoView2);
                     mVideoView2.setVisibility(View.VISIBLE);
                 } else {
-                    trtcCloud.stopRemoteView(s);
+                    trtcCloud.stopRemoteView(userId);
                     startPlayStream();
                 }
             }
 
             @Override
-            public void onEnterRoom(long l) {
-                super.onEnterRoom(l);
+            public void onEnterRoom(long result) {
+                super.onEnterRoom(result);
                 if (trtcCloud == null) {
                     return;
                 }
                 // A non-negative result shows the machine time label. A negative one leaves the
                 // room, which also restores the live stream.
-                if (l >= 0) {
+                if (result >= 0) {
                     tvMachineTime.setVisibility(View.VISIBLE);
                 } else {
                     exitTrtcRoom();
                 }
-                Logger.debug(TAG, "onEnterRoom:" + l);
+                Logger.debug(TAG, "onEnterRoom:" + result);
             }
 
             @Override
-            public void onExitRoom(int i) {
-                super.onExitRoom(i);
+            public void onExitRoom(int reason) {
+                super.onExitRoom(reason);
                 if (trtcCloud == null) {
                     return;
                 }
-                Logger.debug(TAG, "onExitRoom:" + i);
+                Logger.debug(TAG, "onExitRoom:" + reason);
                 startPlayStream();
                 tvMachineTime.setVisibility(View.GONE);
                 tvMachineTime.setText("");
             }
 
             @Override
-            public void onRecvCustomCmdMsg(String s, int i, int i1, byte[] bytes) {
-                super.onRecvCustomCmdMsg(s, i, i1, bytes);
+            public void onRecvCustomCmdMsg(String userId, int cmdId, int seq, byte[] bytes) {
+                super.onRecvCustomCmdMsg(userId, cmdId, seq, bytes);
                 if (trtcCloud == null) {
                     return;
                 }
                 // Command id 1 carries the device time as UTF-8 text. Other ids are ignored.
-                if (i == 1) {
+                if (cmdId == 1) {
                     String msg = null;
                     try {
                         msg = new String(bytes, "UTF-8");
@@ -1286,16 +1286,16 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                Logger.debug(TAG, "onError:" + i + "_" + s);
-                super.onError(i, s, bundle);
+            public void onError(int errCode, String errMsg, Bundle extraInfo) {
+                Logger.debug(TAG, "onError:" + errCode + "_" + errMsg);
+                super.onError(errCode, errMsg, extraInfo);
                 exitTrtcRoom();
             }
 
             @Override
-            public void onUserEnter(String s) {
-                Logger.debug(TAG, "onUserEnter:" + s);
-                super.onUserEnter(s);
+            public void onUserEnter(String userId) {
+                Logger.debug(TAG, "onUserEnter:" + userId);
+                super.onUserEnter(userId);
             }
         });
         TRTCCloudDef.TRTCNetworkQosParam qosParam = new TRTCCloudDef.TRTCNetworkQosParam();
@@ -1323,9 +1323,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         rttCount++;
         if (rttCount == 3) {
             //上报统计
-            int rtt2 = rttSum / 3;
-            Logger.debug(TAG, "rtt=" + rtt2);
-            AppUtils.reportRtt(rtt2);
+            int averageRtt = rttSum / 3;
+            Logger.debug(TAG, "rtt=" + averageRtt);
+            AppUtils.reportRtt(averageRtt);
         }
     }
 
@@ -1540,12 +1540,12 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     private void startCounter() {
         mPlayCounter.setVisibility(View.VISIBLE);
         // game_end is a whole number of seconds held as text, and non-numeric text throws here.
-        // The counter ticks every 100 ms and shows l / 1000 truncated. For example, 1500 ms left
-        // shows 1, and anything under 1000 ms shows 0.
+        // The counter ticks every 100 ms and shows millisUntilFinished / 1000 truncated. For
+        // example, 1500 ms left shows 1, and anything under 1000 ms shows 0.
         counterTimer = new CountDownTimer(Integer.valueOf(roomInfo.getGameInfo().getGame_end()) * 1000, 100) {
             @Override
-            public void onTick(long l) {
-                mPlayCounter.setText(String.format(Locale.getDefault(), getString(R.string.counter), String.valueOf(l / 1000)));
+            public void onTick(long millisUntilFinished) {
+                mPlayCounter.setText(String.format(Locale.getDefault(), getString(R.string.counter), String.valueOf(millisUntilFinished / 1000)));
             }
 
             @Override
@@ -1723,20 +1723,20 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case WSManager.CODE_OK:
                 JsonParser jsonParser = new JsonParser();
-                String s = jsonParser.parse(data).getAsJsonObject().get("action").getAsString();
-                switch (s) {
+                String action = jsonParser.parse(data).getAsJsonObject().get("action").getAsString();
+                switch (action) {
                     case "userList":
                         try {
                             String dataString = new JSONObject(data).optString("data");
-                            RoomArrInfo roomArrInfo1 = new Gson().fromJson(dataString, RoomArrInfo.class);
-                            if (roomArrInfo1 == null || TextUtils.isEmpty(roomArrInfo1.getRoomId())) {
+                            RoomArrInfo newRoomArrInfo = new Gson().fromJson(dataString, RoomArrInfo.class);
+                            if (newRoomArrInfo == null || TextUtils.isEmpty(newRoomArrInfo.getRoomId())) {
                                 return;
                             }
                             // Socket updates apply only after the HTTP load has set roomArrInfo,
                             // and only for the same room id. Until then they are dropped.
                             if (roomArrInfo != null) {
-                                if (roomArrInfo1.getRoomId().equals(roomArrInfo.getRoomId())) {
-                                    roomArrInfo = roomArrInfo1;
+                                if (newRoomArrInfo.getRoomId().equals(roomArrInfo.getRoomId())) {
+                                    roomArrInfo = newRoomArrInfo;
                                     roomInfo.getRoomInfo().setRoomStat(roomArrInfo.getRoomStat());
                                     refreshQueueState();
                                     refreshRoomMembers();
@@ -1779,11 +1779,11 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         String action = parser.parse(data).getAsJsonObject().get("action").getAsString();
         switch (action) {
             case ACTION_GAME_INIT_OK://开始游戏成功
-                GameResponseInfo gameResponseInfo1 = new Gson().fromJson(data, GameResponseInfo.class);
+                GameResponseInfo initOkResponse = new Gson().fromJson(data, GameResponseInfo.class);
                 // Results arrive over the shared socket. Only messages whose room id and user id
                 // both match are acted on.
-                if (!gameResponseInfo1.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-                        || !gameResponseInfo1.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
+                if (!initOkResponse.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
+                        || !initOkResponse.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
                     //过滤不是本房间或不是当前用户的消息
                     Logger.debug(TAG, "GAME_INIT_OK---->不是当前房间,不处理!");
                     return;
@@ -1835,9 +1835,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 // or user still leaves the TRTC room and returns to the live stream. The same
                 // order holds in the three branches below.
                 exitTrtcRoom();
-                GameResponseInfo gameResponseInfo2 = new Gson().fromJson(data, GameResponseInfo.class);
-                if (!gameResponseInfo2.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-                        || !gameResponseInfo2.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
+                GameResponseInfo initErrorResponse = new Gson().fromJson(data, GameResponseInfo.class);
+                if (!initErrorResponse.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
+                        || !initErrorResponse.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
                     //过滤不是本房间或不是当前用户的消息
                     Logger.debug(TAG, "GAME_INIT_ERROR---->不是当前房间,不处理!");
                     return;
@@ -1850,9 +1850,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case ACTION_PRIZE_YES://获得礼物
                 exitTrtcRoom();
-                CatchResult catchResult1 = new Gson().fromJson(data, CatchResult.class);
-                if (!catchResult1.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-                        || !catchResult1.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
+                CatchResult winResult = new Gson().fromJson(data, CatchResult.class);
+                if (!winResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
+                        || !winResult.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
                     //过滤不是本房间或不是当前用户的消息
                     Logger.debug(TAG, "GAME_WIN---->不是当前房间,不处理!");
                     return;
@@ -1885,7 +1885,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onDismiss() {
                         showWinActivity();
-                        ThemeHelper.getInstance().saveWinToken(catchResult1.getData().getToken());
+                        ThemeHelper.getInstance().saveWinToken(winResult.getData().getToken());
                     }
                 });
                 if (!isDestroyed()) {
@@ -1903,9 +1903,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case ACTION_PRIZE_NO://没有获得礼物
                 exitTrtcRoom();
-                CatchResult catchResult2 = new Gson().fromJson(data, CatchResult.class);
-                if (!catchResult2.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-                        || !catchResult2.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
+                CatchResult loseResult = new Gson().fromJson(data, CatchResult.class);
+                if (!loseResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
+                        || !loseResult.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
                     //过滤不是本房间或不是当前用户的消息
                     Logger.debug(TAG, "GAME_LOSE---->不是当前房间,不处理!");
                     return;
@@ -1950,9 +1950,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case ACTION_GAME_ERROR://游戏异常
                 exitTrtcRoom();
-                CatchResult catchResult3 = new Gson().fromJson(data, CatchResult.class);
-                if (!catchResult3.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
-                        || !catchResult3.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
+                CatchResult errorResult = new Gson().fromJson(data, CatchResult.class);
+                if (!errorResult.getData().getRoomId().equals(roomInfo.getRoomInfo().getId())
+                        || !errorResult.getData().getUserId().equals(UserSession.getInstance().getUserInfo().id)) {
                     //过滤不是本房间或不是当前用户的消息
                     Logger.debug(TAG, "GAME_ERROR---->不是当前房间,不处理!");
                     return;
@@ -2025,8 +2025,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         });
     }
 
-    private void showQueueDialog(QueueOkInfo oKInfo) {
-        QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(oKInfo);
+    private void showQueueDialog(QueueOkInfo queueOkInfo) {
+        QueueDialogFragment queueDialogFragment = QueueDialogFragment.newInstance(queueOkInfo);
         queueDialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         queueDialogFragment.setOnCancelListener(this);
         if (getSupportFragmentManager().findFragmentByTag("queue") == null) {
@@ -2048,13 +2048,13 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         controlPack.setSendAt(System.currentTimeMillis());
         controlPack.setSignType("md5");
         controlPack.setSign("");
-        ControlPack.DataBean dataBean2 = new ControlPack.DataBean();
-        dataBean2.setUserId(UserSession.getInstance().getUserInfo().id);
-        dataBean2.setRoomId(orderInfo.getData().getRoomId());
-        dataBean2.setDeviceCode(orderInfo.getData().getDeviceCode());
-        dataBean2.setToken(orderInfo.getData().getToken());
-        dataBean2.setControl(content);
-        controlPack.setData(dataBean2);
+        ControlPack.DataBean dataBean = new ControlPack.DataBean();
+        dataBean.setUserId(UserSession.getInstance().getUserInfo().id);
+        dataBean.setRoomId(orderInfo.getData().getRoomId());
+        dataBean.setDeviceCode(orderInfo.getData().getDeviceCode());
+        dataBean.setToken(orderInfo.getData().getToken());
+        dataBean.setControl(content);
+        controlPack.setData(dataBean);
         controlPack.setCode(0);
         controlPack.setInfo("");
         return controlPack;
@@ -2257,8 +2257,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         previewShowing = true;
-        Animation inTop = AnimationUtils.loadAnimation(this, R.anim.out_top);
-        mPreviewLayout.startAnimation(inTop);
+        Animation outTop = AnimationUtils.loadAnimation(this, R.anim.out_top);
+        mPreviewLayout.startAnimation(outTop);
         mPreviewLayout.setVisibility(View.GONE);
         mPreviewBg.setVisibility(View.GONE);
     }
@@ -2269,7 +2269,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public int getRoomId2() {
+    public int getRoomId() {
         // The room id is held as text; it must be numeric or this throws.
         return Integer.valueOf(roomInfo.getRoomInfo().getId());
     }

@@ -6,7 +6,7 @@ package com.pridatra.catchtoy.callback;
 public interface PlayCallback {
     void scrollFocusToTop();
 
-    int getRoomId2();
+    int getRoomId();
 
     void onPlayRequested();
 

@@ -35,7 +35,7 @@ public class ToyAdditionalWinnerRecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_winner_records, container, false);
         records = (LinearLayout) view.findViewById(R.id.winner_records);
-        ApiClient.getWinnerRecords(callback.getRoomId2(), new ApiCallback() {
+        ApiClient.getWinnerRecords(callback.getRoomId(), new ApiCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 if (getActivity() == null) {

@@ -58,7 +58,7 @@ public abstract class RoomTestCase extends AppTestCase {
         ActivityController<PlayActivity> controller = start(intent);
         room = controller.get();
         waitFor("the room's members", () -> room.mMemberCount.getText().length() > 0);
-        waitFor("the room join", () -> !received("appClientRoom", "room:" + room.getRoomId2()).isEmpty());
+        waitFor("the room join", () -> !received("appClientRoom", "room:" + room.getRoomId()).isEmpty());
         idleFor(400);
         return controller;
     }
