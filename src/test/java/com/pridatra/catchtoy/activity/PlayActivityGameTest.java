@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5 to 7 and 9: playing a plain and a Z machine, the results, and the TRTC view. */
+/** Playing a plain and a Z machine, the results, and the TRTC view. */
 public class PlayActivityGameTest extends RoomTestCase {
 
     /** The controls the stand-in received, in order. */

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4, 8 and 10 to 12: the room, its camera, queue, messages, controls, sounds and tabs. */
+/** The room, its camera, queue, messages, controls, sounds and tabs. */
 public class PlayActivityTest extends RoomTestCase {
 
     private static Object field(Object owner, String name) throws Exception {

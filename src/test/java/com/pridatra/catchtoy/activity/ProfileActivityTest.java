@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: the profile screen. */
+/** The profile screen. */
 public class ProfileActivityTest extends AppTestCase {
     private ProfileActivity profile;
 

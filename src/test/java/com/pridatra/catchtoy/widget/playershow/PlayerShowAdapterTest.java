@@ -18,7 +18,7 @@ import me.iwf.photopicker.PhotoPreviewActivity;
 
 import org.junit.Test;
 
-/** Job 13: the player-show feed, opened from the room's show button. */
+/** The player-show feed, opened from the room's show button. */
 public class PlayerShowAdapterTest extends RoomTestCase {
     private RecyclerView feed;
 
